@@ -10,6 +10,7 @@ import com.taobao.ump.marketing.MetaData;
 import com.taobao.ump.marketing.ParameterValue;
 import com.taobao.ump.marketing.ParameterValueDefiner;
 
+import java.lang.reflect.Array;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -331,10 +332,10 @@ public final class MarketingUtils {
             boolean isArray) {
 
         // Array values must be an Object[]: a List or primitive array throws ClassCastException,
-        // and null throws NullPointerException. The result is always a plain Object[].
+        // and null throws NullPointerException. The result is an array of the value type's class.
         if (isArray) {
             Object[] src = (Object[]) value;
-            Object[] dst = new Object[src.length];
+            Object[] dst = (Object[]) Array.newInstance(valueType.getType(), src.length);
             for (int i = 0; i < src.length; i++) {
                 dst[i] = MarketingUtils.castAsValueType(src[i], valueType);
             }
@@ -409,6 +410,15 @@ public final class MarketingUtils {
             }
             // Text must be a whole number: "3.0" throws NumberFormatException.
             return Long.parseLong(String.valueOf(object));
+        case Integer:
+            if (object instanceof Integer) {
+                return object;
+            }
+
+            if (object instanceof Number) {
+                return ((Number) object).intValue();
+            }
+            return Integer.parseInt(String.valueOf(object));
         default:
             // 其他类型不做转换，直接返回原值
             return object;

@@ -125,10 +125,10 @@ public class MetaRegisterInfo implements Serializable {
 		//action meta的defaultStatus检查
 		if(this.getType() == MetaConstants.META_TYPE_ACTION && (
 				this.defaultStatus == null || 
-				MetaDef.TRADE_STATUS_AFTER_CREATE_ORDER.equals(defaultStatus) && 
-				MetaDef.TRADE_STATUS_BEFORE_CREATE_ORDER.equals(defaultStatus) &&
-				MetaDef.TRADE_STATUS_TRADE_CLOSE.equals(defaultStatus) &&
-				MetaDef.TRADE_STATUS_TRADE_FINISH.equals(defaultStatus)
+				!MetaDef.TRADE_STATUS_AFTER_CREATE_ORDER.equals(defaultStatus) && 
+				!MetaDef.TRADE_STATUS_BEFORE_CREATE_ORDER.equals(defaultStatus) &&
+				!MetaDef.TRADE_STATUS_TRADE_CLOSE.equals(defaultStatus) &&
+				!MetaDef.TRADE_STATUS_TRADE_FINISH.equals(defaultStatus)
 				)){
 			res = false;
 			errorMsg.append(", defaultStatus不正确");
@@ -137,6 +137,7 @@ public class MetaRegisterInfo implements Serializable {
 		//resource类型的返回参数检查
 		if(this.getType() == MetaConstants.META_TYPE_RESOURCE){
 			if(this.resultParam == null){
+				res = false;
 				errorMsg.append(", resultParam不正确");
 			}else {
 				// Only resource metas check resultParam. It is set through

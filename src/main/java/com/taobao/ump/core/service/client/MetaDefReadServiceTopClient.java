@@ -56,8 +56,7 @@ public class MetaDefReadServiceTopClient extends MetaDefTopProvider implements M
 			return ResultSupport.newErrorResult("the providerKey should not be null");
 		}
 
-		// Zero is rejected as well as null, so only 3, 4 and 5 can pass getMetaType below.
-		if (typeId == null || typeId == 0) {
+		if (typeId == null) {
 			return ResultSupport.newErrorResult("the typeId should not be null");
 		}
 
