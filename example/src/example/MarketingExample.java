@@ -4,6 +4,7 @@ import com.taobao.ump.client.meta.ActionDef;
 import com.taobao.ump.client.meta.ConditionDef;
 import com.taobao.ump.client.meta.MetaDef;
 import com.taobao.ump.client.meta.TargetDef;
+import com.taobao.ump.client.result.ResultSupport;
 import com.taobao.ump.core.service.client.MetaDefTopProvider;
 import com.taobao.ump.marketing.MarketingActivity;
 import com.taobao.ump.marketing.MarketingBuilder;
@@ -55,10 +56,10 @@ public class MarketingExample {
 	}
 
 	private static MetaDef fetch(MetaDefTopProvider provider, Long id) {
-		MetaDef def = provider.<MetaDef> getMetaDef(id).getDefaultModel();
-		if (def == null) {
-			throw new IllegalStateException("meta definition " + id + " not found: " + provider.getMetaDef(id).getErrorMessage());
+		ResultSupport<MetaDef> result = provider.getMetaDef(id);
+		if (!result.isSuccess()) {
+			throw new IllegalStateException("meta definition " + id + " not found: " + result.getErrorMessage());
 		}
-		return def;
+		return result.getDefaultModel();
 	}
 }
