@@ -150,11 +150,14 @@ class APIUtil {
 		} catch (RuntimeException e) {
 			throw new IllegalStateException("the API answer is no JSON: " + result);
 		}
-		JsonElement response = root.isJsonObject() ? root.getAsJsonObject().get("error_response") : null;
-		if (response != null) {
-			throw new IllegalStateException("the API answered an error: " + response);
+		if (!root.isJsonObject()) {
+			throw new IllegalStateException("the API answer is no JSON object: " + result);
 		}
-		response = root.isJsonObject() ? root.getAsJsonObject().get(methodKey) : null;
+		JsonElement error = root.getAsJsonObject().get("error_response");
+		if (error != null) {
+			throw new IllegalStateException("the API answered an error: " + error);
+		}
+		JsonElement response = root.getAsJsonObject().get(methodKey);
 		if (response == null || !response.isJsonObject()) {
 			throw new IllegalStateException("the API answer has no " + methodKey + ": " + result);
 		}
