@@ -212,12 +212,14 @@ public class MarketingBuilderTest {
 		MarketingTool columns = internal.createMarketingTool(11L, "n", "code", "d", "pk", MarketingTool.ToolType.ORDER,
 				MarketingTool.PrivilegeType.PUBLIC, MarketingTool.OrderType.ORADERABLE, null, null, operation);
 		MarketingActivity act = internal.createMarketingActivity(columns, 12L, "a", "d", MarketingActivity.ActivityType.PUBLIC,
-				MarketingActivity.ParticipateRange.ALL, (short) 0, null, null, MarketingActivity.ActivityStatus.NORMAL,
+				MarketingActivity.ParticipateRange.ALL, (short) 3, null, null, MarketingActivity.ActivityStatus.NORMAL,
 				MarketingUtils.targetParameter2JsonString(activity), MarketingUtils.toJsonString(activity.getDefinedParameters()));
 		MarketingDetail det = internal.createMarketingDetail(act, 13L, MarketingDetail.ParticipateType.ITEM, 1001L, null, null,
 				MarketingDetail.DetailStatus.NORMAL, MarketingUtils.toJsonString(detail.getDefinedParameters()));
 		assertEquals(Long.valueOf(11L), det.getMarketingActivity().getMarketingTool().getToolId());
 		assertEquals(3, values(act.getDefinedParameters()).get("count"));
+		assertTrue(act.isOneOffPromotion());
+		assertEquals(Short.valueOf((short) 2), act.setOneOffPromotion(false).getOptions());
 		assertEquals(850L, values(det.getDefinedParameters()).get("rate"));
 	}
 

@@ -21,7 +21,7 @@ class DefaultMarketingActivity implements MarketingActivity {
      * Bit masks over the options short. Setting ORs the mask in, clearing ANDs with its
      * complement, and a test needs every bit of the mask set.
      */
-    private static final int ONE_OFF_PROMOTION_BIT = 3;
+    private static final int ONE_OFF_PROMOTION_BIT = 1;
     private static final int MULTIPLE_LAYER_BIT = 4;
 
     /** 活动其他属性的默认值 */

@@ -5,6 +5,7 @@ import com.taobao.ump.marketing.ParameterValueDefiner;
 import com.taobao.ump.marketing.exception.MarketingException;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,10 +23,10 @@ class InternalParameterValueDefiner implements ParameterValueDefiner {
 
     /**
      * Keeps the given values in insertion order; `defined` must not be null, because its size is
-     * read before any check.
+     * read before any check. A null `definable` map counts as empty.
      */
     InternalParameterValueDefiner(Collection<ParameterValue> defined, Map<String, ParameterValue> definable) {
-        this.definable = definable;
+        this.definable = definable != null ? definable : Collections.<String, ParameterValue> emptyMap();
         this.defined = new LinkedHashMap<String, ParameterValue>(defined.size());
 
         initParameters(defined);

@@ -81,7 +81,9 @@ class MetaDataPrinter extends MetaDataVisitor {
             if (kind == ParameterValue.Kind.DEFINED) {
                 appender.append(", value=");
                 if (value.getClass().isArray()) {
-                    appender.append(Arrays.toString((Object[]) value));
+                    // Wrapped in one more array, so that deepToString prints primitive arrays too.
+                    String text = Arrays.deepToString(new Object[] { value });
+                    appender.append(text, 1, text.length() - 1);
                 } else {
                     appender.append(value);
                 }

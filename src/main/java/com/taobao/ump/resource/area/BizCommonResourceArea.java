@@ -3,6 +3,7 @@ package com.taobao.ump.resource.area;
 import java.io.Serializable;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * <p>
@@ -75,6 +76,12 @@ public class BizCommonResourceArea implements Serializable{
         // Compares every non-static, non-transient field, including the remaining value, so two
         // nodes that differ only in what is left are not equal.
         return EqualsBuilder.reflectionEquals(this, obj);
+    }
+
+    @Override
+    public int hashCode() {
+        // The same fields as equals, so equal nodes hash alike.
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
 }

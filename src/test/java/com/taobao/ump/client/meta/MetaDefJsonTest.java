@@ -87,4 +87,15 @@ public class MetaDefJsonTest {
 		assertEquals(ParameterDef.ValueType.String, back.getValueType());
 		assertNull(back.getValidator());
 	}
+
+	@Test
+	public void unsetFieldsReadBackAsNullAndProviderKeyIsKept() {
+		ConditionDef def = new ConditionDef(8L, new ParameterDef[] { new ParameterDef("x", ParameterDef.ValueType.Long, null) }, null);
+		def.setProviderKey("conditionFactory");
+		MetaDef back = MetaDef.fromJson(MetaDef.toJson(def));
+		assertEquals("conditionFactory", back.getProviderKey());
+		assertNull(back.getName());
+		assertNull(back.getPrivilege());
+		assertNull(back.getParameters()[0].getDesc());
+	}
 }

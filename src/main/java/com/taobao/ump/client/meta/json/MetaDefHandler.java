@@ -39,6 +39,7 @@ class MetaDefHandler implements JsonSerializer<MetaDef>,
 	private static final String FIELD_RESULT_PARAM = "resultParam";
 	private static final String FIELD_DEFAULT_STATUS = "defaultStatus";
 	private static final String FIELD_ALLOWED_STATUSES = "allowedStatuses";
+	private static final String FIELD_PROVIDER_KEY = "providerKey";
 
 	/*
 	 * (non-Javadoc)
@@ -65,6 +66,7 @@ class MetaDefHandler implements JsonSerializer<MetaDef>,
 		jsonParameter.addProperty(FIELD_PRIVILEGE, src.getPrivilege());
 		jsonParameter.addProperty(FIELD_PROVIDER_TYPE, src.getProviderType());
 		jsonParameter.addProperty(FIELD_SECURITY_LEVEL, src.getSecurityLevel());
+		jsonParameter.addProperty(FIELD_PROVIDER_KEY, src.getProviderKey());
 
 		// The reader picks the subclass by an exact match on this canonical name. Renaming or
 		// moving a class stops older JSON from reading back.
@@ -101,12 +103,11 @@ class MetaDefHandler implements JsonSerializer<MetaDef>,
 		// Any JSON array or primitive raises JsonParseException.
 		if (json instanceof JsonObject) {
 			JsonObject jsonParameter = (JsonObject) json;
-			// metaType, id, desc, name, metaId, factoryId, privilege, providerType and
-			// securityLevel must be present and non-null. A missing key makes get return null, and
-			// getAs* then fails.
+			// metaType and id must be present and non-null. A missing key makes get return null, and
+			// getAs* then fails. The other fields read a missing key or JSON null as null.
 			String metaType = jsonParameter.get(FIELD_META_TYPE).getAsString();
 			Long id = jsonParameter.get(FIELD_ID).getAsLong();
-			String desc = jsonParameter.get(FIELD_DESC).getAsString();
+			String desc = getAsString(jsonParameter, FIELD_DESC);
 			ParameterDef[] parameters = context.deserialize(
 					jsonParameter.get(FIELD_PARAMETERS), ParameterDef[].class);
 			if (ConditionDef.class.getCanonicalName().equals(metaType)) {
@@ -137,27 +138,23 @@ class MetaDefHandler implements JsonSerializer<MetaDef>,
 
 			// The shared fields are applied after construction because the subclass constructors
 			// take only id, parameters and desc.
-			String name = jsonParameter.get(FIELD_NAME).getAsString();
-			String metaId = jsonParameter.get(FIELD_META_ID).getAsString();
-			String factoryId = jsonParameter.get(FIELD_FACTORY_ID)
-					.getAsString();
+			String name = getAsString(jsonParameter, FIELD_NAME);
+			String metaId = getAsString(jsonParameter, FIELD_META_ID);
+			String factoryId = getAsString(jsonParameter, FIELD_FACTORY_ID);
 			Date startTime = context.deserialize(
 					jsonParameter.get(FIELD_START_TIME), Date.class);
 			Date endTime = context.deserialize(
 					jsonParameter.get(FIELD_END_TIME), Date.class);
 
-			// getAsInt is autoboxed here, so a JSON null in these three fields cannot become a
-			// null Integer.
-			Integer privilege = jsonParameter.get(FIELD_PRIVILEGE).getAsInt();
-			Integer providerType = jsonParameter.get(FIELD_PROVIDER_TYPE)
-					.getAsInt();
-			Integer securityLevel = jsonParameter.get(FIELD_SECURITY_LEVEL)
-					.getAsInt();
+			Integer privilege = getAsInteger(jsonParameter, FIELD_PRIVILEGE);
+			Integer providerType = getAsInteger(jsonParameter, FIELD_PROVIDER_TYPE);
+			Integer securityLevel = getAsInteger(jsonParameter, FIELD_SECURITY_LEVEL);
 
 			def.setName(name).setMetaId(metaId).setFactoryId(factoryId)
 					.setStartTime(startTime).setEndTime(endTime)
 					.setPrivilege(privilege).setProviderType(providerType)
-					.setSecurityLevel(securityLevel);
+					.setSecurityLevel(securityLevel)
+					.setProviderKey(getAsString(jsonParameter, FIELD_PROVIDER_KEY));
 
 		} else {
 			throw new JsonParseException(
@@ -165,6 +162,16 @@ class MetaDefHandler implements JsonSerializer<MetaDef>,
 		}
 
 		return def;
+	}
+
+	private static String getAsString(JsonObject json, String field) {
+		JsonElement element = json.get(field);
+		return element == null || element.isJsonNull() ? null : element.getAsString();
+	}
+
+	private static Integer getAsInteger(JsonObject json, String field) {
+		JsonElement element = json.get(field);
+		return element == null || element.isJsonNull() ? null : Integer.valueOf(element.getAsInt());
 	}
 
 }

@@ -73,13 +73,14 @@ class ParameterDefHandler implements JsonSerializer<ParameterDef>,
 		ParameterDef def = null;
 		if (json instanceof JsonObject) {
 			JsonObject jsonParameter = (JsonObject) json;
-			// name, valueType, logicType, desc and array must be present and non-null. Only
+			// name, valueType, logicType and array must be present and non-null. Only desc,
 			// feature and validator accept JSON null.
 			String name = jsonParameter.get(FIELD_NAME).getAsString();
 			ValueType valueType = getValueType(jsonParameter
 					.get(FIELD_VALUE_TYPE).getAsString());
 			Short logicType = jsonParameter.get(FIELD_LOGIC_TYPE).getAsShort();
-			String desc = jsonParameter.get(FIELD_DESC).getAsString();
+			String desc = jsonParameter.get(FIELD_DESC) instanceof JsonNull ? null
+					: jsonParameter.get(FIELD_DESC).getAsString();
 
 			// The constructor takes four values. The array flag, feature and validator are set
 			// afterwards.

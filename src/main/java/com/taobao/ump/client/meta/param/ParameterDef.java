@@ -184,7 +184,7 @@ public class ParameterDef implements Serializable {
 		final StringBuilder sb = new StringBuilder(getClass().getSimpleName());
 		sb.append(" [name=").append(name);
 		sb.append(", desc=").append(desc);
-		sb.append(", valueType=").append(valueType.name());
+		sb.append(", valueType=").append(valueType);
 		sb.append(", array=").append(array);
 		sb.append(", logicType=").append(logicType);
 		sb.append(", validator").append(validator);

@@ -9,10 +9,13 @@ import static org.junit.Assert.fail;
 import com.taobao.ump.core.service.meta.spi.IResource;
 import com.taobao.ump.core.service.sku.CalcSkuArray;
 import com.taobao.ump.core.service.sku.CalcType;
+import com.taobao.ump.resource.area.BizCommonResourceArea;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -119,6 +122,11 @@ public class PriceAndContextTest {
 		};
 		resource.execute(spec, new Object[0]);
 		assertEquals(100L, spec.getTemporaryValue(IResource.CONTEXT_KEY_RESOURCE_RETURN));
+		BizCommonResourceArea area = new BizCommonResourceArea();
+		area.setValue(40L);
+		BizCommonResourceArea same = new BizCommonResourceArea();
+		same.setValue(40L);
+		assertEquals(1, new HashSet<BizCommonResourceArea>(Arrays.asList(area, resource.getValue(same, 1L))).size());
 		spec.setMultiple(3);
 		spec.setMultiple(0);
 		assertEquals(3, spec.getMultiple());
