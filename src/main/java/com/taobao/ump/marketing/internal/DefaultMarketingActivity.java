@@ -1,6 +1,7 @@
 package com.taobao.ump.marketing.internal;
 
 import com.taobao.ump.client.meta.TargetDef;
+import com.taobao.ump.constants.MarketingConstants;
 import com.taobao.ump.marketing.MarketingActivity;
 import com.taobao.ump.marketing.MarketingTool;
 import com.taobao.ump.marketing.MetaData;
@@ -21,7 +22,7 @@ class DefaultMarketingActivity implements MarketingActivity {
      * Bit masks over the options short. Setting ORs the mask in, clearing ANDs with its
      * complement, and a test needs every bit of the mask set.
      */
-    private static final int ONE_OFF_PROMOTION_BIT = 1;
+    private static final int ONE_OFF_PROMOTION_BIT = MarketingConstants.OPTIONS_ONCE;
     private static final int MULTIPLE_LAYER_BIT = 4;
 
     /** 活动其他属性的默认值 */

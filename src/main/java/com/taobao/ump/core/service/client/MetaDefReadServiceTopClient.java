@@ -2,6 +2,7 @@ package com.taobao.ump.core.service.client;
 
 import com.taobao.ump.client.meta.MetaDef;
 import com.taobao.ump.client.result.ResultSupport;
+import com.taobao.ump.constants.MetaConstants;
 import com.taobao.ump.core.service.MetaDefReadService;
 
 import java.util.ArrayList;
@@ -138,13 +139,13 @@ public class MetaDefReadServiceTopClient extends MetaDefTopProvider implements M
 	 * The comparison unboxes type, so callers must reject null first.
 	 */
 	private static String getMetaType(Integer type) {
-		if ((type == 0)) {
+		if (type == MetaConstants.META_TYPE_RESOURCE) {
 			return "resource";
-		} else if ((type == 4)) {
+		} else if (type == MetaConstants.META_TYPE_ACTION) {
 			return "action";
-		} else if ((type == 5)) {
+		} else if (type == MetaConstants.META_TYPE_TARGET) {
 			return "target";
-		} else if ((type == 3)) {
+		} else if (type == MetaConstants.META_TYPE_CONDITION) {
 			return "condition";
 		}
 		return null;
