@@ -625,7 +625,6 @@ public final class InternalMarketingBuilder {
 	}
 	
 	private void doTradeStatusBinding(MetaData<?> metaData, final Integer tradeStatus) {
-		final Integer theTradeStatus = tradeStatus;
 		MetaDataVisitor visitor = new MetaDataVisitor() {
             @Override
             protected boolean visitRegular(MetaData<?> metaData) {
@@ -634,13 +633,13 @@ public final class InternalMarketingBuilder {
                     // The status is checked against each ActionDef before that node is changed, so
                     // a rejected status leaves the failing node unset. Nodes that are not
                     // ActionDef are left untouched.
-                    if(MarketingUtils.isValidTradeStatus(actionDef, theTradeStatus) == false) {
+                    if(MarketingUtils.isValidTradeStatus(actionDef, tradeStatus) == false) {
                         throw new MarketingException("元数据的交易状态不合法，允许的交易状态: " + Arrays.toString(actionDef.getAllowedStatuses())
-                                + "，绑定的交易状态: " + theTradeStatus + "，metaDef=" + MarketingUtils.toString(actionDef));
+                                + "，绑定的交易状态: " + tradeStatus + "，metaDef=" + MarketingUtils.toString(actionDef));
                     }
                     
                     DefaultMetaData dmd = (DefaultMetaData)metaData;
-                    dmd.setTradeStatus(theTradeStatus);
+                    dmd.setTradeStatus(tradeStatus);
                 }
                 return false;
             }

@@ -52,8 +52,8 @@ class MarketingDetailHandler implements JsonSerializer<MarketingDetail>, JsonDes
             Long detailId = JsonProcessor.getAsLongQuietly(jsonDetail.get(FIELD_DETAIL_ID), null);
             MarketingDetail.ParticipateType participateType = JsonProcessor.getStringAsEnum(jsonDetail.get(FIELD_PARTICIPATE_TYPE), MarketingDetail.ParticipateType.class);
             Long rangeValue = JsonProcessor.getAsLongQuietly(jsonDetail.get(FIELD_PARTICIPATE_ID), null);
-            java.util.Date startTime = context.deserialize(jsonDetail.get(FIELD_START_TIME), Date.class);
-            java.util.Date endTime = context.deserialize(jsonDetail.get(FIELD_END_TIME), Date.class);
+            Date startTime = context.deserialize(jsonDetail.get(FIELD_START_TIME), Date.class);
+            Date endTime = context.deserialize(jsonDetail.get(FIELD_END_TIME), Date.class);
             // Status falls back to DEFAULT_DETAIL_STATUS through the overload with a default;
             // participateType uses the overload given only the enum class.
             MarketingDetail.DetailStatus status = JsonProcessor.getStringAsEnum(jsonDetail.get(FIELD_STATUS), DefaultMarketingDetail.DEFAULT_DETAIL_STATUS);

@@ -20,7 +20,6 @@ public enum ResourceType {
 		@Override
 		public void valueAdapter(UmpResponseContext umpResponseContext, Object resourceValue) {
 			// MONEY leaves the response context unchanged.
-			;
 		}
 	};
 

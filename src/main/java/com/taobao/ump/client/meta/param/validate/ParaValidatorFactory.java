@@ -52,8 +52,7 @@ public class ParaValidatorFactory {
 
 	@SuppressWarnings("unchecked")
 	public synchronized <T extends ParamValidator> T register(Class<T> clazz) {
-		T instance = null;
-		instance = (T) validatorsInstance.get(clazz);
+		T instance = (T) validatorsInstance.get(clazz);
 		if (instance == null) {
 			try {
 				instance = newParamValidator(clazz);
