@@ -52,40 +52,40 @@ class MetaDefHandler implements JsonSerializer<MetaDef>,
 	@Override
 	public JsonElement serialize(MetaDef src, Type typeOfSrc,
 			JsonSerializationContext context) {
-		JsonObject jsonParameter = new JsonObject();
-		jsonParameter.addProperty(FIELD_ID, src.getId());
-		jsonParameter.addProperty(FIELD_NAME, src.getName());
-		jsonParameter.addProperty(FIELD_DESC, src.getDesc());
-		jsonParameter.addProperty(FIELD_META_ID, src.getMetaId());
-		jsonParameter.addProperty(FIELD_FACTORY_ID, src.getFactoryId());
-		jsonParameter.add(FIELD_PARAMETERS,
+		JsonObject jsonMetaDef = new JsonObject();
+		jsonMetaDef.addProperty(FIELD_ID, src.getId());
+		jsonMetaDef.addProperty(FIELD_NAME, src.getName());
+		jsonMetaDef.addProperty(FIELD_DESC, src.getDesc());
+		jsonMetaDef.addProperty(FIELD_META_ID, src.getMetaId());
+		jsonMetaDef.addProperty(FIELD_FACTORY_ID, src.getFactoryId());
+		jsonMetaDef.add(FIELD_PARAMETERS,
 				context.serialize(src.getParameters()));
-		jsonParameter.add(FIELD_START_TIME,
+		jsonMetaDef.add(FIELD_START_TIME,
 				context.serialize(src.getStartTime()));
-		jsonParameter.add(FIELD_END_TIME, context.serialize(src.getEndTime()));
-		jsonParameter.addProperty(FIELD_PRIVILEGE, src.getPrivilege());
-		jsonParameter.addProperty(FIELD_PROVIDER_TYPE, src.getProviderType());
-		jsonParameter.addProperty(FIELD_SECURITY_LEVEL, src.getSecurityLevel());
-		jsonParameter.addProperty(FIELD_PROVIDER_KEY, src.getProviderKey());
+		jsonMetaDef.add(FIELD_END_TIME, context.serialize(src.getEndTime()));
+		jsonMetaDef.addProperty(FIELD_PRIVILEGE, src.getPrivilege());
+		jsonMetaDef.addProperty(FIELD_PROVIDER_TYPE, src.getProviderType());
+		jsonMetaDef.addProperty(FIELD_SECURITY_LEVEL, src.getSecurityLevel());
+		jsonMetaDef.addProperty(FIELD_PROVIDER_KEY, src.getProviderKey());
 
 		// The reader picks the subclass by an exact match on this canonical name. Renaming or
 		// moving a class stops older JSON from reading back.
-		jsonParameter.addProperty(FIELD_META_TYPE, src.getClass()
+		jsonMetaDef.addProperty(FIELD_META_TYPE, src.getClass()
 				.getCanonicalName());
 
 		// ConditionDef and TargetDef add no fields. Only these two subclasses write extra
 		// properties.
 		if (src instanceof ResourceDef) {
-			jsonParameter.add(FIELD_RESULT_PARAM,
+			jsonMetaDef.add(FIELD_RESULT_PARAM,
 					context.serialize(((ResourceDef) src).getResultDef()));
 		} else if (src instanceof ActionDef) {
-			jsonParameter.add(FIELD_DEFAULT_STATUS,
+			jsonMetaDef.add(FIELD_DEFAULT_STATUS,
 					context.serialize(((ActionDef) src).getDefaultStatus()));
-			jsonParameter.add(FIELD_ALLOWED_STATUSES,
+			jsonMetaDef.add(FIELD_ALLOWED_STATUSES,
 					context.serialize(((ActionDef) src).getAllowedStatuses()));
 		}
 
-		return jsonParameter;
+		return jsonMetaDef;
 	}
 
 	/*
@@ -102,25 +102,25 @@ class MetaDefHandler implements JsonSerializer<MetaDef>,
 		MetaDef def = null;
 		// Any JSON array or primitive raises JsonParseException.
 		if (json instanceof JsonObject) {
-			JsonObject jsonParameter = (JsonObject) json;
+			JsonObject jsonMetaDef = (JsonObject) json;
 			// metaType and id must be present and non-null. A missing key makes get return null, and
 			// getAs* then fails. The other fields read a missing key or JSON null as null.
-			String metaType = jsonParameter.get(FIELD_META_TYPE).getAsString();
-			Long id = jsonParameter.get(FIELD_ID).getAsLong();
-			String desc = getAsString(jsonParameter, FIELD_DESC);
+			String metaType = jsonMetaDef.get(FIELD_META_TYPE).getAsString();
+			Long id = jsonMetaDef.get(FIELD_ID).getAsLong();
+			String desc = getAsString(jsonMetaDef, FIELD_DESC);
 			ParameterDef[] parameters = context.deserialize(
-					jsonParameter.get(FIELD_PARAMETERS), ParameterDef[].class);
+					jsonMetaDef.get(FIELD_PARAMETERS), ParameterDef[].class);
 			if (ConditionDef.class.getCanonicalName().equals(metaType)) {
 				def = new ConditionDef(id, parameters, desc);
 			} else if (ActionDef.class.getCanonicalName().equals(metaType)) {
 				// Only defaultStatus and allowedStatuses accept JSON null. A null status list
 				// becomes an empty array rather than null.
-				Integer defaultStatus = jsonParameter.get(FIELD_DEFAULT_STATUS) instanceof JsonNull ? null
-						: Integer.valueOf(jsonParameter.get(FIELD_DEFAULT_STATUS).getAsInt());
-				Integer[] allowedStatuses = jsonParameter
+				Integer defaultStatus = jsonMetaDef.get(FIELD_DEFAULT_STATUS) instanceof JsonNull ? null
+						: Integer.valueOf(jsonMetaDef.get(FIELD_DEFAULT_STATUS).getAsInt());
+				Integer[] allowedStatuses = jsonMetaDef
 						.get(FIELD_ALLOWED_STATUSES) instanceof JsonNull ? new Integer[0]
 						: (Integer[]) context.deserialize(
-								jsonParameter.get(FIELD_ALLOWED_STATUSES),
+								jsonMetaDef.get(FIELD_ALLOWED_STATUSES),
 								Integer[].class);
 				def = new ActionDef(id, parameters, desc, defaultStatus,
 						allowedStatuses);
@@ -128,7 +128,7 @@ class MetaDefHandler implements JsonSerializer<MetaDef>,
 				def = new TargetDef(id, parameters, desc);
 			} else if (ResourceDef.class.getCanonicalName().equals(metaType)) {
 				ParameterDef resultDef = context.deserialize(
-						jsonParameter.get(FIELD_RESULT_PARAM),
+						jsonMetaDef.get(FIELD_RESULT_PARAM),
 						ParameterDef.class);
 				def = new ResourceDef(id, parameters, desc, resultDef);
 			} else {
@@ -138,23 +138,23 @@ class MetaDefHandler implements JsonSerializer<MetaDef>,
 
 			// The shared fields are applied after construction because the subclass constructors
 			// take only id, parameters and desc.
-			String name = getAsString(jsonParameter, FIELD_NAME);
-			String metaId = getAsString(jsonParameter, FIELD_META_ID);
-			String factoryId = getAsString(jsonParameter, FIELD_FACTORY_ID);
+			String name = getAsString(jsonMetaDef, FIELD_NAME);
+			String metaId = getAsString(jsonMetaDef, FIELD_META_ID);
+			String factoryId = getAsString(jsonMetaDef, FIELD_FACTORY_ID);
 			Date startTime = context.deserialize(
-					jsonParameter.get(FIELD_START_TIME), Date.class);
+					jsonMetaDef.get(FIELD_START_TIME), Date.class);
 			Date endTime = context.deserialize(
-					jsonParameter.get(FIELD_END_TIME), Date.class);
+					jsonMetaDef.get(FIELD_END_TIME), Date.class);
 
-			Integer privilege = getAsInteger(jsonParameter, FIELD_PRIVILEGE);
-			Integer providerType = getAsInteger(jsonParameter, FIELD_PROVIDER_TYPE);
-			Integer securityLevel = getAsInteger(jsonParameter, FIELD_SECURITY_LEVEL);
+			Integer privilege = getAsInteger(jsonMetaDef, FIELD_PRIVILEGE);
+			Integer providerType = getAsInteger(jsonMetaDef, FIELD_PROVIDER_TYPE);
+			Integer securityLevel = getAsInteger(jsonMetaDef, FIELD_SECURITY_LEVEL);
 
 			def.setName(name).setMetaId(metaId).setFactoryId(factoryId)
 					.setStartTime(startTime).setEndTime(endTime)
 					.setPrivilege(privilege).setProviderType(providerType)
 					.setSecurityLevel(securityLevel)
-					.setProviderKey(getAsString(jsonParameter, FIELD_PROVIDER_KEY));
+					.setProviderKey(getAsString(jsonMetaDef, FIELD_PROVIDER_KEY));
 
 		} else {
 			throw new JsonParseException(
